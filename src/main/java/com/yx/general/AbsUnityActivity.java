@@ -106,8 +106,8 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 
 				Platform.onCreate( this,isLandscape(),true);
 
-				// Must be set before the ad messages below are sent. getAdFree always returns
-				// false, so every onCreate starts with ads enabled.
+				// Must be set before the ad messages below are sent. getAdFree reads the stored
+				// flag, so ad-free holds after a restart.
 				isAdFree = getAdFree();
 
 				Platform.setGetServerTimeListener(new Resources.GetServerTimeListener() {
@@ -441,7 +441,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 
 	public  boolean getAdFree () {
 
-		return false;
+		return getPref("adFree");
 
 	}
 

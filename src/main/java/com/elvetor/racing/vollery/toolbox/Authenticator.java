@@ -1,6 +1,6 @@
 package com.elvetor.racing.vollery.toolbox;
 
-import com.elvetor.racing.vollery.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * Source of auth tokens; failure to get one is reported by throwing AuthFailureError.

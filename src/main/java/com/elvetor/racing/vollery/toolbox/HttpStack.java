@@ -1,7 +1,7 @@
 package com.elvetor.racing.vollery.toolbox;
 
-import com.elvetor.racing.vollery.AuthFailureError;
-import com.elvetor.racing.vollery.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,8 +1,10 @@
 package com.elvetor.racing.vollery.toolbox;
 
-import com.elvetor.racing.vollery.NetworkResponse;
-import com.elvetor.racing.vollery.ParseError;
-import com.elvetor.racing.vollery.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
