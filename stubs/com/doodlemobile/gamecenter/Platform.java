@@ -95,21 +95,25 @@ public class Platform {
 		return fullShowing;
 	}
 
+	public static void getServerTime() {
+		Log.d(TAG, "getServerTime");
+		answerServerTime();
+	}
+
+	public static void getTestServerTime() {
+		Log.d(TAG, "getTestServerTime");
+		answerServerTime();
+	}
+
 	/**
 	 * This machine's clock when the activity has a connected network; 0 (a failed fetch) when not.
 	 */
-	public static void getServerTime() {
-		Log.d(TAG, "getServerTime");
+	private static void answerServerTime() {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		long time = network != null && network.isConnected() ? System.currentTimeMillis() : 0;
 		if (serverTimeListener != null)
 			serverTimeListener.onServerTimeRecived(time);
-	}
-
-	public static void getTestServerTime() {
-		Log.d(TAG, "getTestServerTime");
-		getServerTime();
 	}
 
 	public static void setGetServerTimeListener(Resources.GetServerTimeListener listener) {

@@ -168,6 +168,7 @@ public class MainActivityTest {
 	public void serverTimeReachesUnityOnlyWhenFetched() {
 		activity.getTime();
 		assertTrue(log("Platform").contains("getServerTime"));
+		assertFalse(log("Platform").contains("getTestServerTime"));
 		assertTrue(log("Unity").stream().anyMatch(m -> m.matches(".*\\.onGetServerTime\\([1-9]\\d*\\)")));
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
