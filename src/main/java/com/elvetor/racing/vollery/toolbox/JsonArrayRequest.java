@@ -14,8 +14,8 @@ import org.json.JSONException;
 public class JsonArrayRequest extends JsonRequest<JSONArray> {
 
     public JsonArrayRequest(String url, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-        // Method code 0 with a null body, so nothing is sent beyond the URL.
-        super(0, url, null, listener, errorListener);
+        // GET with a null body, so nothing is sent beyond the URL.
+        super(Method.GET, url, null, listener, errorListener);
     }
 
     @Override
