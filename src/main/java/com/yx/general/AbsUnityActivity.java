@@ -625,13 +625,13 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 
 	public  boolean isNetworkOk() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networks1 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo networks2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// && binds before ||, so this is true when either mobile or Wi-Fi is connected. Other
 		// network types are ignored.
-		if (networks1 != null && networks1.getState() == NetworkInfo.State.CONNECTED ||
-				networks2 != null && networks2.getState() == NetworkInfo.State.CONNECTED) {
+		if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED ||
+				wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 
 		}
