@@ -617,7 +617,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 	 * isPlatform() is true.
 	 */
 	public void getTime() {
-		if (isTestTime() == true)
+		if (isTestTime())
 			getTestServerTime();
 		else
 			getServerTime();
@@ -650,7 +650,7 @@ public abstract class AbsUnityActivity extends UnityPlayerActivity {
 		File sdDir = null;
 		// When external storage is not mounted, falls back to the download cache directory.
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); //判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); //判断sd卡是否存在
 		if (sdCardExist) {
 		    sdDir = Environment.getExternalStorageDirectory();//获取跟目录
 		} else {
